@@ -1,0 +1,7 @@
+package com.solbelor.rpc.exception;
+
+public class RpcException extends Exception {
+	public RpcException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,48 @@
+// Stand-in for the Google Play billing service. It answers unpaid: nothing owned, a purchase comes back cancelled.
+// owned: SKU -> purchase token; consumed: tokens. The game's server stand-in verifies purchases against both.
+package com.android.vending.billing;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PlayBillingStandIn extends IInAppBillingService.Stub {
+	public static final Map<String, String> owned = new ConcurrentHashMap<String, String>();
+	public static final Set<String> consumed = ConcurrentHashMap.newKeySet();
+
+	public int isBillingSupported(int apiVersion, String packageName, String type) {
+		return 0;
+	}
+
+	public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+		return response(1); // user cancelled
+	}
+
+	public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+		ArrayList<String> purchases = new ArrayList<String>();
+		for (Map.Entry<String, String> item : owned.entrySet()) {
+			purchases.add(purchaseData(packageName, item.getKey(), item.getValue()));
+		}
+		Bundle bundle = response(0);
+		bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", purchases);
+		return bundle;
+	}
+
+	public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+		return owned.values().remove(purchaseToken) && consumed.add(purchaseToken) ? 0 : 8; // 8: item not owned
+	}
+
+	public static String purchaseData(String packageName, String sku, String token) {
+		return "{\"packageName\":\"" + packageName + "\",\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token
+				+ "\",\"purchaseState\":0}";
+	}
+
+	protected static Bundle response(int code) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("RESPONSE_CODE", code);
+		return bundle;
+	}
+}
