@@ -1,4 +1,4 @@
-// Stand-in for the Fyber SDK's entry point: start() only logs; there is no Fyber server here.
+// Stand-in for the Fyber SDK's entry point: it only logs; there is no Fyber server here.
 package com.fyber;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Tapjoy SDK: no Tapjoy server here. The offer wall is a plain dialog with no offers, so no
-// currency is earned; a run plays the SDK's part by calling the listener itself.
+// Stand-in for the Tapjoy SDK, with no server: the offer wall is a plain dialog with no offers. A run plays the
+// SDK's part in earned currency by calling the listener itself.
 package com.tapjoy;
 
 import android.app.Activity;

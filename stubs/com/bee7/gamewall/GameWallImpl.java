@@ -21,7 +21,6 @@ public class GameWallImpl {
 		manager.onVisibleChange(true, true);
 	}
 
-	// True when the wall was open and took the back press.
 	public boolean onBackPressed() {
 		if (!visible) {
 			return false;

@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 public class ReliefActivity {
 	public static void showDialog(Activity activity) {
 		new AlertDialog.Builder(activity).setTitle("Disclaimer")
-				.setMessage("This game is a work of fiction. Purchases are made with real money.")
+				.setMessage("In-game purchases cost real money.")
 				.setPositiveButton("OK", null).show();
 	}
 }

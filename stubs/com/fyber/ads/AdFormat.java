@@ -4,7 +4,7 @@ package com.fyber.ads;
 import android.content.Intent;
 
 public enum AdFormat {
-	OFFER_WALL, REWARDED_VIDEO, INTERSTITIAL;
+	OFFER_WALL, REWARDED_VIDEO;
 
 	public static AdFormat fromIntent(Intent intent) {
 		return valueOf(intent.getStringExtra("AD_FORMAT"));

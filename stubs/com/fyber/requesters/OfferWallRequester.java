@@ -6,17 +6,7 @@ import android.content.Context;
 import com.fyber.ads.AdFormat;
 
 public class OfferWallRequester {
-	private final RequestCallback callback;
-
-	private OfferWallRequester(RequestCallback callback) {
-		this.callback = callback;
-	}
-
-	public static OfferWallRequester create(RequestCallback callback) {
-		return new OfferWallRequester(callback);
-	}
-
-	public void request(Context ctx) {
+	public static void request(Context ctx, RequestCallback callback) {
 		callback.onAdNotAvailable(AdFormat.OFFER_WALL);
 	}
 }

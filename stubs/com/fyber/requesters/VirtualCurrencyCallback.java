@@ -3,6 +3,4 @@ package com.fyber.requesters;
 
 public interface VirtualCurrencyCallback {
 	void onSuccess(double deltaOfCoins);
-
-	void onRequestError(RequestError error);
 }

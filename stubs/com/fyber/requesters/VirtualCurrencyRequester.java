@@ -1,5 +1,5 @@
-// Stand-in for the Fyber SDK's virtual currency request: answers the coins earned on the offer wall since the
-// last request. With no offer wall here nothing is earned; a run may play the wall's part by adding to unclaimedCoins.
+// Stand-in for the Fyber SDK's virtual currency request: answers the coins earned since the last request.
+// No offer wall is here; a run may play its part through unclaimedCoins.
 package com.fyber.requesters;
 
 import android.content.Context;
@@ -7,17 +7,7 @@ import android.content.Context;
 public class VirtualCurrencyRequester {
 	public static double unclaimedCoins = 0;
 
-	private final VirtualCurrencyCallback callback;
-
-	private VirtualCurrencyRequester(VirtualCurrencyCallback callback) {
-		this.callback = callback;
-	}
-
-	public static VirtualCurrencyRequester create(VirtualCurrencyCallback callback) {
-		return new VirtualCurrencyRequester(callback);
-	}
-
-	public void request(Context ctx) {
+	public static synchronized void request(Context ctx, VirtualCurrencyCallback callback) {
 		double coins = unclaimedCoins;
 		unclaimedCoins = 0;
 		callback.onSuccess(coins);

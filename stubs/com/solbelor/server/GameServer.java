@@ -31,19 +31,15 @@ public class GameServer implements HttpHandler {
 		String[] path = exchange.getRequestURI().getPath().split("/");
 		String answer = null;
 		if (path.length == 5 && path[2].equals("Buy")) {
-			boolean consumed = PlayBillingStandIn.consumed.contains(path[4]);
-			if (consumed || path[4].equals(PlayBillingStandIn.owned.get(path[3]))) {
-				answer = "{\"purchaseState\":0,\"consumptionState\":" + (consumed ? 1 : 0) + "}";
+			if (path[4].equals(PlayBillingStandIn.owned.get(path[3]))) {
+				answer = "{\"purchaseState\":0,\"consumptionState\":0}";
 			}
 		} else if (path.length == 5 && path[2].equals("Gift")) {
 			Properties gifts = new Properties();
 			try (FileReader reader = new FileReader("stubs/com/solbelor/server/gifts.properties")) {
 				gifts.load(reader);
 			}
-			String[] gift = gifts.getProperty(path[4], "").split(",");
-			if (gift.length == 2) {
-				answer = "{\"type\":" + gift[0] + ",\"count\":" + gift[1] + "}";
-			}
+			answer = gifts.getProperty(path[4]);
 		} else if (path.length == 4 && path[2].equals("Start")) {
 			synchronized (starts) {
 				Integer count = starts.get(path[3]);
@@ -51,9 +47,10 @@ public class GameServer implements HttpHandler {
 			}
 			answer = "{}";
 		}
-		byte[] body = answer == null ? new byte[0] : answer.getBytes("UTF-8");
-		exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
-		exchange.getResponseBody().write(body);
+		exchange.sendResponseHeaders(answer == null ? 404 : 200, 0);
+		if (answer != null) {
+			exchange.getResponseBody().write(answer.getBytes("UTF-8"));
+		}
 		exchange.close();
 	}
 }

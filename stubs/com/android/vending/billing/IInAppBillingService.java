@@ -1,9 +1,7 @@
-// Stand-in for Google Play's billing service interface (made from its AIDL on Android): the calls IabHelper makes.
+// Stand-in for Google Play's billing service interface (an AIDL on Android): the calls IabHelper makes.
 package com.android.vending.billing;
 
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.RemoteException;
 
 public interface IInAppBillingService {
@@ -16,10 +14,4 @@ public interface IInAppBillingService {
 			throws RemoteException;
 
 	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
-
-	abstract class Stub extends Binder implements IInAppBillingService {
-		public static IInAppBillingService asInterface(IBinder binder) {
-			return (IInAppBillingService) binder;
-		}
-	}
 }

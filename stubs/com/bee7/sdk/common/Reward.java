@@ -11,8 +11,4 @@ public class Reward {
 	public int getVirtualCurrencyAmount() {
 		return virtualCurrencyAmount;
 	}
-
-	public String toString() {
-		return "Reward " + virtualCurrencyAmount;
-	}
 }

@@ -13,29 +13,22 @@ import com.solbelor.unityandroid.UnityAndroidActivity;
 
 // Sets the daily bonus alarm, and posts the reminder when it fires.
 public class DailyBonusNotificationManager extends BroadcastReceiver {
-	private static final String CHANNEL = "daily_bonus";
-
 	public static void pushToAlarm(Context ctx) {
-		PendingIntent alarm = PendingIntent.getBroadcast(ctx, 0, new Intent(ctx, DailyBonusNotificationManager.class),
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
-				System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarm);
+		ctx.getSystemService(AlarmManager.class).setRepeating(AlarmManager.RTC_WAKEUP,
+				System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+				PendingIntent.getBroadcast(ctx, 0, new Intent(ctx, DailyBonusNotificationManager.class),
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 	}
 
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
-		NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(ctx, "daily_bonus_title"),
-				NotificationManager.IMPORTANCE_DEFAULT));
+		String title = getString(ctx, "daily_bonus_title");
+		NotificationManager manager = ctx.getSystemService(NotificationManager.class);
+		manager.createNotificationChannel(new NotificationChannel("daily_bonus", title, NotificationManager.IMPORTANCE_DEFAULT));
 		Intent game = new Intent(ctx, UnityAndroidActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Notification notification = new Notification.Builder(ctx, CHANNEL)
-				.setSmallIcon(android.R.drawable.ic_dialog_info)
-				.setContentTitle(getString(ctx, "daily_bonus_title"))
-				.setContentText(getString(ctx, "daily_bonus_text"))
-				.setContentIntent(PendingIntent.getActivity(ctx, 0, game, PendingIntent.FLAG_IMMUTABLE))
-				.setAutoCancel(true)
-				.build();
-		manager.notify(1, notification);
+		manager.notify(1, new Notification.Builder(ctx, "daily_bonus").setSmallIcon(android.R.drawable.ic_dialog_info)
+				.setContentTitle(title).setContentText(getString(ctx, "daily_bonus_text")).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(ctx, 0, game, PendingIntent.FLAG_IMMUTABLE)).build());
 	}
 
 	private static String getString(Context ctx, String id) {

@@ -32,9 +32,7 @@ public class IabHelper {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private IInAppBillingService mService;
 	private ServiceConnection mServiceConn;
-	private boolean mDebugLog = false;
 	private boolean mAsyncInProgress = false;
-	private String mAsyncOperation = "";
 	private int mRequestCode;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
 
@@ -44,7 +42,7 @@ public class IabHelper {
 	}
 
 	public void enableDebugLogging(boolean enable) {
-		mDebugLog = enable;
+		Log.d("IabHelper", "debug logging " + enable);
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
@@ -56,7 +54,7 @@ public class IabHelper {
 
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
-				mService = IInAppBillingService.Stub.asInterface(service);
+				mService = (IInAppBillingService) service;
 				int response;
 				try {
 					response = mService.isBillingSupported(3, mContext.getPackageName(), INAPP);
@@ -66,15 +64,15 @@ public class IabHelper {
 				listener.onIabSetupFinished(new IabResult(response, "Setup finished."));
 			}
 		};
-		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
+		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		if (!mContext.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE)) {
 			listener.onIabSetupFinished(new IabResult(3, "Billing service unavailable on device."));
 		}
 	}
 
 	public synchronized void dispose() throws IabAsyncInProgressException {
 		if (mAsyncInProgress) {
-			throw new IabAsyncInProgressException("dispose during " + mAsyncOperation);
+			throw new IabAsyncInProgressException("dispose");
 		}
 		if (mServiceConn != null && mService != null) {
 			mContext.unbindService(mServiceConn);
@@ -132,10 +130,9 @@ public class IabHelper {
 				IabResult result;
 				try {
 					Bundle owned = mService.getPurchases(3, mContext.getPackageName(), INAPP, null);
-					int response = owned.getInt(RESPONSE_CODE);
-					result = new IabResult(response, "Inventory");
+					result = new IabResult(owned.getInt(RESPONSE_CODE), "Inventory");
 					ArrayList<String> purchases = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-					for (int i = 0; response == BILLING_RESPONSE_RESULT_OK && i < purchases.size(); i++) {
+					for (int i = 0; result.isSuccess() && i < purchases.size(); i++) {
 						inv.addPurchase(new Purchase(purchases.get(i)));
 					}
 				} catch (RemoteException e) {
@@ -161,8 +158,8 @@ public class IabHelper {
 			public void run() {
 				IabResult result;
 				try {
-					int response = mService.consumePurchase(3, mContext.getPackageName(), purchase.getToken());
-					result = new IabResult(response, "Consumed " + purchase.getSku());
+					result = new IabResult(mService.consumePurchase(3, mContext.getPackageName(), purchase.getToken()),
+							"Consume " + purchase.getSku());
 				} catch (RemoteException e) {
 					result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception.");
 				}
@@ -179,13 +176,9 @@ public class IabHelper {
 
 	private synchronized void flagStartAsync(String operation) throws IabAsyncInProgressException {
 		if (mAsyncInProgress) {
-			throw new IabAsyncInProgressException(operation + " during " + mAsyncOperation);
+			throw new IabAsyncInProgressException(operation);
 		}
-		mAsyncOperation = operation;
 		mAsyncInProgress = true;
-		if (mDebugLog) {
-			Log.d("IabHelper", "start " + operation);
-		}
 	}
 
 	private synchronized void flagEndAsync() {

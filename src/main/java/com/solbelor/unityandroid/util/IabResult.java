@@ -18,6 +18,6 @@ public class IabResult {
 	}
 
 	public String toString() {
-		return "IabResult: " + message + " (response: " + response + ")";
+		return message + " (" + response + ")";
 	}
 }

@@ -29,8 +29,6 @@ public class MyPurchasingObserver implements PurchasingListener {
 		if (receipt.getSku().equals(CheckoutManager.getCurrentPid(activity))) {
 			PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED);
 			activity.OnAmazonPaySuccess(receipt.getSku());
-		} else {
-			Debug.e("amazon receipt for " + receipt.getSku() + " does not match the pending purchase");
 		}
 	}
 
