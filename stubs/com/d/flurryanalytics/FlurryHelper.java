@@ -1,4 +1,4 @@
-// Stand-in for the Flurry helper library: starts the real FlurryAgent with the manifest's FLURRY_KEY.
+// Stand-in for the Flurry helper library: starts the real Flurry with the manifest's FLURRY_KEY.
 package com.d.flurryanalytics;
 
 import android.content.Context;

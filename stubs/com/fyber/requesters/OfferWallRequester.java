@@ -1,4 +1,4 @@
-// Stand-in for the Fyber SDK's offer wall request: with no Fyber server here, no offer wall is available.
+// Stand-in for the Fyber SDK's offer wall request: with no Fyber server, none is available.
 package com.fyber.requesters;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Unity's UnityPlayerActivity: a plain Activity. The Unity engine and the game are not here.
+// Stand-in for Unity's UnityPlayerActivity: a plain Activity, with no engine or game.
 package com.unity3d.player;
 
 import android.app.Activity;

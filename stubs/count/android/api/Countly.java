@@ -1,4 +1,4 @@
-// Stand-in for the Countly analytics SDK: it records sessions and events (key, count, sum, segments) in the log.
+// Stand-in for the Countly analytics SDK: it logs sessions and events.
 package count.android.api;
 
 import android.content.Context;

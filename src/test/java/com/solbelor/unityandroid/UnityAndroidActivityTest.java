@@ -158,7 +158,7 @@ public class UnityAndroidActivityTest {
 	public void paidGooglePlayPurchaseIsVerifiedConsumedAndReachesTheGame() throws Exception {
 		buyGold("token");
 		waitFor("AndroidMessageReceiver.PaySuccess(ft_zas_g_1)");
-		assertTrue(PlayBillingStandIn.owned.isEmpty());
+		assertTrue(PlayBillingStandIn.owned.isEmpty() && ShadowToast.showedToast("Purchase verified."));
 	}
 
 	@Test
@@ -190,6 +190,7 @@ public class UnityAndroidActivityTest {
 	public void amazonPurchaseReachesTheGameOnlyWhenPaidForTheSavedItem() throws Exception {
 		UnityAndroidActivity activity = start(true, null).get();
 		assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("Tapjoy").isEmpty());
 		activity.pay("ft_zas_c_1");
 		assertEquals("amz_cash_1", CheckoutManager.getCurrentPid(activity));
 		waitFor("amazon onPurchaseResponse: FAILED");
