@@ -1,5 +1,5 @@
-// Stand-in for the Bee7 SDK's game wall: no games here. It opens and closes and tells its manager; the rest does
-// nothing. A run plays the SDK's part in rewards by calling the manager itself.
+// Stand-in for the Bee7 SDK's game wall: no games here. It opens and closes and tells its manager until destroyed;
+// the rest does nothing. A run plays the SDK's part in rewards by calling the manager itself.
 package com.bee7.gamewall;
 
 import android.app.Activity;
@@ -9,8 +9,8 @@ import com.bee7.gamewall.interfaces.Bee7GameWallManager;
 import com.bee7.sdk.common.Reward;
 
 public class GameWallImpl {
-	private final Bee7GameWallManager manager;
-	private boolean visible = false;
+	private Bee7GameWallManager manager;
+	private boolean visible;
 
 	public GameWallImpl(Activity activity, Bee7GameWallManager manager, String apiKey) {
 		this.manager = manager;
@@ -54,5 +54,6 @@ public class GameWallImpl {
 	}
 
 	public void destroy() {
+		manager = null;
 	}
 }

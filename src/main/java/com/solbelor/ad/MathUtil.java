@@ -9,12 +9,12 @@ public class MathUtil
 		final Random random = new Random();
 
 		// A max of zero throws ArithmeticException.
-		return Math.abs(random.nextInt()) % max;
+		return Math.abs(random.nextInt() % max);
 	}
 
 	public static void probabilityEvent(final float prob, final ProbabilityEvent event)
 	{
-		final float seed = (float) Math.random();
+		final double seed = Math.random();
 		// Math.random() lies in [0,1), so prob of 1 always calls in().
 		if (seed >= 0 && seed < prob)
 		{

@@ -212,6 +212,8 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 				e1.printStackTrace();
 			}
 		mHelper = null;
+		if (mGameWall != null)
+			mGameWall.destroy();
 		super.onDestroy();
 
 	}
@@ -301,7 +303,6 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 			Countly.sharedInstance().onStop();
 			
 			if(mGameWall != null){
-				mGameWall.destroy();				
 				Tapjoy.onActivityStop(currentActivity);
 			}
 		}
@@ -311,10 +312,8 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 	
 	@Override
 	public void onBackPressed(){
-		if(mGameWall != null){
-			if(!mGameWall.onBackPressed())
-				super.onBackPressed();
-		}
+		if(mGameWall == null || !mGameWall.onBackPressed())
+			super.onBackPressed();
 	}
 	
 	@Override	

@@ -271,7 +271,7 @@ public class UnityAndroidActivityTest {
 
 	@Test
 	public void bee7WallOpensClosesAndRewards() throws Exception {
-		UnityAndroidActivity activity = googlePlay();
+		UnityAndroidActivity activity = start(false, new PlayBillingStandIn()).pause().stop().restart().resume().get();
 		activity.showBee();
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
