@@ -516,7 +516,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 		View view = inflator.inflate(this.getResources().getIdentifier(
 						"input_text", "layout", this.getPackageName()), null);
 
-		final EditText et = (EditText) view.findViewById(this.getResources()
+		final EditText et = view.findViewById(this.getResources()
 				.getIdentifier("input", "id", this.getPackageName()));
 
 		new AlertDialog.Builder(currentActivity)
@@ -621,11 +621,11 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 		}
 
 		try {
-			final Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			final Intent mailIntent = new Intent(Intent.ACTION_SEND);
 			final String[] tos = { "support@support.example" };
-			mailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, tos);
-			mailIntent.putExtra(android.content.Intent.EXTRA_TEXT, UserInfo);
-			mailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ">Zombie Assault<");
+			mailIntent.putExtra(Intent.EXTRA_EMAIL, tos);
+			mailIntent.putExtra(Intent.EXTRA_TEXT, UserInfo);
+			mailIntent.putExtra(Intent.EXTRA_SUBJECT, ">Zombie Assault<");
 			mailIntent.setType("message/rfc822");
 			startActivity(Intent.createChooser(mailIntent, "Send"));
 		} catch (Exception e) {
