@@ -876,7 +876,6 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 	String payload = "";
 
 	boolean verifyToken(Purchase purchase) {
-		boolean verifysuccessed = false;
 		String jsonDataStr = "";
 		try {
 			if (purchase == null)
@@ -921,7 +920,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 			_offerWallHandler.sendEmptyMessage(MSG_VERIFY_FAILED);
 		}
 
-		return verifysuccessed;
+		return false;
 	}
 
 	void tokenLegalConsumePurchase(Purchase purchase) {
