@@ -485,17 +485,17 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 		Countly.sharedInstance().recordEvent(key, 1, sumDouble);
 	}
 
-	public void recordEvent(String key, String bio1, String value) {
+	public void recordEvent(String key, String segment, String value) {
 		HashMap<String, String> segments = new HashMap<String, String>();
-		segments.put(bio1, value);
+		segments.put(segment, value);
 
 		Countly.sharedInstance().recordEvent(key, segments, 1);
 	}
 
-	public void recordEvent(String key, String bio1, String value,
+	public void recordEvent(String key, String segment, String value,
 			double sumDouble) {
 		HashMap<String, String> segments = new HashMap<String, String>();
-		segments.put(bio1, value);
+		segments.put(segment, value);
 
 		Countly.sharedInstance().recordEvent(key, segments, 1, sumDouble);
 	}
