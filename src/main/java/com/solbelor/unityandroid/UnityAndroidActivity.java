@@ -876,6 +876,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 	String payload = "";
 
 	boolean verifyToken(Purchase purchase) {
+		boolean verifysuccessed = false;
 		String jsonDataStr = "";
 		try {
 			if (purchase == null)
@@ -920,7 +921,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements
 			_offerWallHandler.sendEmptyMessage(MSG_VERIFY_FAILED);
 		}
 
-		return false;
+		return verifysuccessed;
 	}
 
 	void tokenLegalConsumePurchase(Purchase purchase) {
